@@ -2,6 +2,8 @@ package net.ralvoria;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -54,6 +56,24 @@ class RalvoRiaClientApplicationTest {
         .contains("Usage: ralvoria")
         .contains("annotation")
         .contains("vcf");
+  }
+
+  @Test
+  void subcommandHelpPrintsItsUsageAndExitsZero() throws Exception {
+    assertThat(run("sample", "create", "--help")).isZero();
+    assertThat(Files.readString(dir.resolve("out.txt"))).contains("Usage: ralvoria sample create");
+    assertThat(run("annotation", "create-from-tsv", "--help")).isZero();
+    assertThat(Files.readString(dir.resolve("out.txt"))).contains("Usage: ralvoria annotation create-from-tsv");
+  }
+
+  @Test
+  void jsonOutputModeKeepsLogLinesOffStdout() throws Exception {
+    Path vcf = dir.resolve("in.vcf");
+    Files.writeString(vcf, "##fileformat=VCFv4.2\n#CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO\n1\t100\t.\tA\tG\t50\tPASS\t.\n");
+    assertThat(run("--output-mode", "json", "vcf", "summary", "--input-vcf", vcf.toString())).isZero();
+    assertThat(new ObjectMapper().readTree(Files.readString(dir.resolve("out.txt"))).at("/data/variantCount").asInt())
+        .isEqualTo(1);
+    assertThat(Files.readString(dir.resolve("err.txt"))).contains("Took ");
   }
 
   @Test

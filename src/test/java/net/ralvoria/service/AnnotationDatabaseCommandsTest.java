@@ -2,6 +2,7 @@ package net.ralvoria.service;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.mockito.BDDMockito.given;
+import static org.mockito.Mockito.verifyNoInteractions;
 
 import am.ralvoria.mapper.BasicMapper;
 
@@ -46,6 +47,7 @@ import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
+import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.context.bean.override.mockito.MockitoBean;
@@ -217,6 +219,69 @@ class AnnotationDatabaseCommandsTest {
             assertThat(variants).extracting(v -> v.getAttributeAsString("score_scores", null))
                     .containsExactly("7", null, "8");
         }
+    }
+
+    @Test
+    void splitMultiallelicRecordKeepsEachSamplesCall() throws Exception {
+        given(versionService.getCurrentVersion()).willReturn("test");
+        Path vcf = HOME.resolve("multi.vcf");
+        Files.writeString(vcf, """
+                ##fileformat=VCFv4.2
+                ##contig=<ID=1,length=248956422>
+                ##FORMAT=<ID=GT,Number=1,Type=String,Description="Genotype">
+                #CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO\tFORMAT\tS1\tS2\tS3\tS4
+                1\t100\t.\tA\tC,T\t50\tPASS\t.\tGT\t2/2\t0/0\t./.\t1|2
+                """);
+        Path out = HOME.resolve("multi.out.vcf");
+        assertThat(new CommandLine(annotate).execute("--input-vcf", vcf.toString(), "--output-vcf", out.toString(),
+                "--genome", "HG38", "--local-only")).isZero();
+
+        assertThat(Files.readAllLines(out).stream().filter(l -> !l.startsWith("#"))
+                .map(l -> String.join(" ", List.of(l.split("\t")).subList(4, 13))))
+                .containsExactly("C 50 PASS . GT 0/0 0/0 ./. 1|0", "T 50 PASS . GT 1/1 0/0 ./. 0|1");
+    }
+
+    @Test
+    void omitBaseAnnotationRunsWithoutTheCloud() throws Exception {
+        given(versionService.getCurrentVersion()).willReturn("test");
+        Path vcf = HOME.resolve("omit.vcf");
+        Files.writeString(vcf, "##fileformat=VCFv4.2\n#CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO\n1\t100\t.\tA\tG\t50\tPASS\t.\n");
+        assertThat(new CommandLine(annotate).execute("--input-vcf", vcf.toString(), "--output-vcf",
+                HOME.resolve("omit.out.vcf").toString(), "--genome", "HG38", "--omit-base-annotation")).isZero();
+        verifyNoInteractions(remoteAnnotationService);
+    }
+
+    @Test
+    @DirtiesContext // the command is a singleton here and keeps its --outdir
+    void databaseCreatedIntoAnOutdirIsDescribedThere() throws Exception {
+        Path vcf = HOME.resolve("outdir.vcf");
+        Files.writeString(vcf, """
+                ##fileformat=VCFv4.2
+                ##INFO=<ID=DP,Number=1,Type=Integer,Description="Read depth">
+                #CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO
+                1\t100\t.\tA\tG\t50\tPASS\tDP=7
+                """);
+        Path outdir = HOME.resolve("elsewhere");
+        assertThat(new CommandLine(createFromVcf).execute("--input-vcf", vcf.toString(), "--owner", "tester",
+                "--name", "outdir", "--version", "1.0.0", "--columns", "DP", "--outdir", outdir.toString())).isZero();
+        assertThat(annotationService.checkDbCorrectness(outdir.resolve("tester/outdir/1.0.0")).isCorrect()).isTrue();
+    }
+
+    @Test
+    void checkFailsWhenADeclaredFileIsMissing() throws Exception {
+        String id = createDatabase("missing");
+        Path dbPath = annotationService.getDbPath(AnnotationDatabaseIdentifier.parse(id));
+        Files.delete(dbPath.resolve(relativeFiles(dbPath).stream().filter(f -> f.endsWith(".parquet")).findFirst().orElseThrow()));
+        assertThat(new CommandLine(check).execute("--id", id)).isEqualTo(1);
+    }
+
+    @Test
+    void tsvColumnsAreRenamedWithoutAType() throws Exception {
+        Path tsv = HOME.resolve("renamed.tsv");
+        Files.writeString(tsv, "chrom\tposition\tref\talt\tscore\n1\t100\tA\tG\t7\n");
+        assertThat(new CommandLine(createFromTsv).execute("--input", tsv.toString(), "--owner", "tester",
+                "--name", "renamed", "--version", "1.0.0", "--columns", "chrom/chr", "position/pos")).isZero();
+        assertThat(new CommandLine(check).execute("--id", "tester/renamed:1.0.0")).isZero();
     }
 
     @Test

@@ -130,6 +130,7 @@ public class AnnotationCommand implements Runnable {
         @CommandLine.Option(names = "--name",           required = true,  description = "Annotation database name.") String name;
         @CommandLine.Option(names = "--owner",          required = true,  description = "Annotation database owner.") String owner;
         @CommandLine.Option(names = "--version",        required = true,  description = "Semantic version (e.g. 1.0.0).") String version;
+        @CommandLine.Option(names = {"-h", "--help"}, usageHelp = true, description = "Show this help message and exit.") boolean help;
         @CommandLine.Option(names = "--key",            defaultValue = "SeqPosDelIns", description = "Primary key type. Default: SeqPosDelIns.") TablePrimaryKey key;
         @CommandLine.Option(names = "--outdir",         description = "Output directory. Default: annotations repository.") File outdir;
         @CommandLine.Option(names = "--columns",        arity = "0..*", description = "Column type overrides: column_name:TYPE. Possible types: BOOL, INT8, INT16, INT32, INT64, FLOAT32, FLOAT64, TEXT.") ArrayList<String> columnTypes;
@@ -176,6 +177,7 @@ public class AnnotationCommand implements Runnable {
         @CommandLine.Option(names = "--name",           required = true, description = "Annotation database name.") String name;
         @CommandLine.Option(names = "--owner",          required = true, description = "Annotation database owner.") String owner;
         @CommandLine.Option(names = "--version",        required = true, description = "Semantic version (e.g. 1.0.0).") String version;
+        @CommandLine.Option(names = {"-h", "--help"}, usageHelp = true, description = "Show this help message and exit.") boolean help;
         @CommandLine.Option(names = "--database-type",   defaultValue = "VARIANT", description = "Annotation type: VARIANT, POSITION, REGION, GENE_HGNC, TRANSCRIPT, TRANSCRIPT_POSITION, TRANSCRIPT_RANGE, TRANSCRIPT_CHANGE, VARIANT_TRANSCRIPT.") AnnotationDatabaseType annotationDatabaseType;
         @CommandLine.Option(names = "--output-dir",          description = "Destination directory. Default: annotations repository.") String output;
         @CommandLine.Option(names = "--species",         defaultValue = "homo_sapiens", description = "Species name.") String species;
@@ -219,7 +221,7 @@ public class AnnotationCommand implements Runnable {
             // Parquet input supplies no column type overrides, so an empty map is passed. The
             // existing directory is neither checked nor removed first, unlike create-from-tsv.
             annotationCreatorService.createToml(adi, Map.of(), species, genome, title, licenseType,
-                    metadataSource, licenseSource, readmeSource);
+                    metadataSource, licenseSource, readmeSource, thisAnnotationDir);
             renderer.ok();
             renderer.printHuman(pushMsg(new File(output), adi));
             return 0;
@@ -292,6 +294,7 @@ public class AnnotationCommand implements Runnable {
         @CommandLine.Option(names = "--name",           required = true, description = "Annotation database name.") String name;
         @CommandLine.Option(names = "--owner",          required = true, description = "Annotation database owner.") String owner;
         @CommandLine.Option(names = "--version",        required = true, description = "Semantic version (e.g. 1.0.0).") String version;
+        @CommandLine.Option(names = {"-h", "--help"}, usageHelp = true, description = "Show this help message and exit.") boolean help;
         @CommandLine.Option(names = "--output-dir",          description = "Destination directory. Default: annotations repository.") String output;
         @CommandLine.Option(names = "--separator",       defaultValue = "\t", description = "Field separator character. Default: tab.") String separator;
         @CommandLine.Option(names = "--header",          arity = "0..*", description = "Explicit column names.") ArrayList<String> headerNames;
@@ -712,7 +715,7 @@ public class AnnotationCommand implements Runnable {
             AnnotationDatabaseIdentifier identifier = AnnotationDatabaseIdentifier.parse(annotationIdentifierString);
             // Only the identifier is passed. Every other template and metadata argument is null,
             // and the produced content goes out as both the human and the data output.
-            String content = annotationCreatorService.createToml(identifier, null, null, null, null, null, null, null, null);
+            String content = annotationCreatorService.createToml(identifier, null, null, null, null, null, null, null, null, null);
             renderer.data(content, content);
             return 0;
         }

@@ -20,6 +20,7 @@ import picocli.CommandLine.Spec;
         name = "ralvoria",
         description = "RalvoRia CLI — variant annotation and analysis tool. Run 'ralvoria <command> --help' for details on each subcommand.",
         mixinStandardHelpOptions = true,
+        scope = ScopeType.INHERIT,
         versionProvider = RalvoRiaVersionProvider.class,
         subcommands = {
                 VariantCommand.class,

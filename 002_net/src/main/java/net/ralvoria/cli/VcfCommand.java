@@ -315,7 +315,7 @@ public class VcfCommand implements Runnable {
                             .setOmitBasic(base.omitBasic)
                             .setOmitAdvanced(base.omitAdvanced)
                             .setOmitNormalization(base.omitNormalization)
-                            .setLocalOnly(base.omitBasic)
+                            .setLocalOnly(base.omitBasic || omitBaseAnnotation)
                             .setCustomAnnotations(List.of())
                             .setLegacyCsqVepStyle(legacyCsqVepStyle)
                             .setAcmgCriteriaConfig(classificationConfigCarrier)

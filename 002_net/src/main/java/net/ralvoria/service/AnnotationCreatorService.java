@@ -100,11 +100,11 @@ public class AnnotationCreatorService {
         }
 
         String types = null;
-        if (columnDefinitions != null && !columnDefinitions.isEmpty()) {
+        if (columnDefinitions != null && columnDefinitions.stream().anyMatch(entry -> entry.getType() != null)) {
             // Builds a DuckDB struct literal for types=, keyed by the original column name. For
             // example, chr:VARCHAR and pos:INTEGER become {'chr': 'VARCHAR', 'pos': 'INTEGER'}.
             // Renames are applied only after the table exists.
-            types = columnDefinitions.stream().map(entry -> "'" + entry.getName() + "': '" + entry.getType().getDuckDbName()
+            types = columnDefinitions.stream().filter(entry -> entry.getType() != null).map(entry -> "'" + entry.getName() + "': '" + entry.getType().getDuckDbName()
                     + "'").collect(Collectors.joining(", ", " {", "}"));
         }
 
@@ -360,10 +360,9 @@ public class AnnotationCreatorService {
                 conn);
         conn.close();
         // This runs after the Parquet write because createToml lists and hashes the files under
-        // the path derived from adi. That path must be the same place as annotationOutputDir for
-        // the description to cover the new data. An empty map means no column descriptions come
-        // from the input.
-        createToml(adi, Map.of(), species, genome, title, licenseType, metadataSource, licenseSource, readmeSource);
+        // annotationOutputDir. An empty map means no column descriptions come from the input.
+        createToml(adi, Map.of(), species, genome, title, licenseType, metadataSource, licenseSource, readmeSource,
+                annotationOutputDir);
         log.info("Done.");
     }
 
@@ -456,7 +455,7 @@ public class AnnotationCreatorService {
 
         createToml(metadata, columnDescriptions,
                 species, genome, title, licenseType,
-                metadataSource, licenseSource, readmeSource
+                metadataSource, licenseSource, readmeSource, outputDatabaseDir
         );
         return "Database was written to: " + outputContainerDirFile.getParentFile();
     }
@@ -486,9 +485,9 @@ public class AnnotationCreatorService {
                              String species,
                              String genome,
                              String title, LicenseType licenseType,
-                             File metadataSource, File licenseSource, File readmeSource
+                             File metadataSource, File licenseSource, File readmeSource, Path dbPath
     ) throws IOException {
-        Path dbPath = annotationService.getDbPath(annotationIdentifier);
+        if (dbPath == null) dbPath = annotationService.getDbPath(annotationIdentifier);
 
         // The description is generated from what is already under dbPath. Then, in order, column
         // descriptions, explicit arguments and finally the metadata template are applied, so

@@ -361,10 +361,9 @@ public class AnnotationService {
             Path filePath = storageRoot.resolve(fileDetail.getFileName());
             declaredPaths.add(filePath);
 
-            // A missing file is listed as an issue but does not set correct to false on its own.
-            // Only hash mismatches and I/O errors do.
             if (!Files.exists(filePath)) {
                 issues.add("Missing file: " + fileDetail.getFileName());
+                correct = false;
                 continue;
             }
 

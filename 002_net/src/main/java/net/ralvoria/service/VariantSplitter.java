@@ -166,8 +166,10 @@ public class VariantSplitter {
           }
         }
 
-        // Every sample's alleles are set to ref and this alt, whatever the original call was.
-        genotypes.add(gb.alleles(List.of(refAllele, altAllele)).make());
+        // Each original allele maps onto the split record: a no-call stays, this alt stays, any
+        // other allele becomes ref.
+        genotypes.add(gb.alleles(genotype.getAlleles().stream()
+            .map(a -> a.isNoCall() || a.equals(altAllele) ? a : refAllele).toList()).make());
       }
       vcb.genotypes(genotypes);
 

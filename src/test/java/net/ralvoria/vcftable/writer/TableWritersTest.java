@@ -3,6 +3,8 @@ package net.ralvoria.vcftable.writer;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.healthmarketscience.jackcess.Database;
+import com.healthmarketscience.jackcess.DatabaseBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,6 +12,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,5 +93,22 @@ class TableWritersTest {
       assertThat(sheet.get(1).getCellText(3)).isEqualTo("BRCA1,NBR2");
       assertThat(sheet.get(2).getCellText(0)).isEqualTo("X");
     }
+  }
+
+  @Test
+  void mdbAddsAnAutoNumberedKeyAndCutsLongTextInItsOwnColumn() throws Exception {
+    File file = dir.resolve("out.mdb").toFile();
+    try (MdbWriter writer = new MdbWriter(file, List.of(
+        new ColumnDescription().setName("pos").setType(ColumnType.INTEGER),
+        new ColumnDescription().setName("note").setType(ColumnType.STRING))).addPrimaryKey(true)) {
+      writer.write(new HashMap<>(Map.of("pos", 7, "note", "x".repeat(300))));
+      writer.write(new HashMap<>(Map.of("pos", 8, "note", "short")));
+    }
+
+    List<String> rows = new ArrayList<>();
+    try (Database db = DatabaseBuilder.open(file)) {
+      db.getTable("table").forEach(row -> rows.add(row.get("ID") + ":" + row.get("pos") + ":" + row.get("note")));
+    }
+    assertThat(rows).containsExactly("1:7:" + "x".repeat(254) + "!", "2:8:short");
   }
 }

@@ -78,6 +78,8 @@ public class MdbWriter implements DataframeWriter {
             db = new DatabaseBuilder(outfile).setFileFormat(format).create();
 
             TableBuilder tableBuilder = new TableBuilder(tableName);
+            // Holds the types of the data columns only, in the order of columns.
+            columnTypes = new ArrayList<>();
             if (addPrimaryKey) {
                 System.out.println("Adding auto-generated primary key column: " + primaryKeyColumnName);
                 ColumnBuilder pkColumn = new ColumnBuilder(primaryKeyColumnName, DataType.LONG)
@@ -85,9 +87,7 @@ public class MdbWriter implements DataframeWriter {
                     .escapeName()
                     .toColumn();
                 tableBuilder.addColumn(pkColumn);
-                columnTypes.add(0, DataType.LONG);  // Add PK type at index 0
             }
-            columnTypes = new ArrayList<>();
 
             columns.forEach(field -> {
                 String name = field.getTargetName();
