@@ -63,7 +63,7 @@ public enum FeaturedSource {
 	LA_BRANCHOR_SCORE(new String[]{"LA_BRANCHOR_SCORE", FeaturedAnnotation.LaBranchorScore.getKey()}, "LA_BRANCHOR_SCORE", FeaturedSourceType.SCORE),
 	Lassie(new String[]{"score_lassie", FeaturedAnnotation.ScoreLassie.getKey()}, "", FeaturedSourceType.SCORE),
 	LIST_S2(new String[]{"LIST_S2_score_dbnsfp", "LIST-S2", FeaturedAnnotation.ListS2ScoreDbnsfp.getKey()}, "", FeaturedSourceType.SCORE, "LIST_S2"),
-	LRT(new String[]{"lrt_score_dbnsfp", FeaturedAnnotation.ListS2ScoreDbnsfp.getKey()}, "", FeaturedSourceType.SCORE, "LRT"),
+	LRT(new String[]{"lrt_score_dbnsfp"}, "", FeaturedSourceType.SCORE, "LRT"),
 	M_CAP(new String[]{"M_CAP_score_dbnsfp", "M-CAP", FeaturedAnnotation.MCapScoreDbnsfp.getKey()}, "M_CAP_score_dbnsfp", FeaturedSourceType.SCORE, "M_CAP"),
 	MetaLR(new String[]{"metalr_score_dbnsfp", FeaturedAnnotation.MetalrPredDbnsfp.getKey()}, "", FeaturedSourceType.SCORE, "MetaLR"),
 	MetaRNN(new String[]{"metarnn", FeaturedAnnotation.MetarnnScoreDbnsfp.getKey()}, "MetaRNN_score_dbnsfp", FeaturedSourceType.SCORE, "MetaRNN"),
