@@ -34,11 +34,13 @@ public class DecimalPrinter {
         bd = bd.round(new MathContext(digits));
         double rounded = bd.doubleValue();
 
-        // The shared static format is mutated on every call, so concurrent callers share one
-        // unsynchronized instance; the large limit keeps tiny values from printing as 0.
-        df.setMaximumFractionDigits(340);
-        // Pattern "0" drops trailing zeros and grouping, and US symbols force a dot separator.
-        return df.format(rounded);
+        // The shared static format is mutated on every call, so concurrent callers lock on the
+        // one instance; the large limit keeps tiny values from printing as 0.
+        synchronized (df) {
+            df.setMaximumFractionDigits(340);
+            // Pattern "0" drops trailing zeros and grouping, and US symbols force a dot separator.
+            return df.format(rounded);
+        }
     }
 
     public static void main(final String[] args) {
