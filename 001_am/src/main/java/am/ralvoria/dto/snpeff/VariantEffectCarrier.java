@@ -148,6 +148,7 @@ public class VariantEffectCarrier implements Comparable<VariantEffectCarrier> {
      * never cleared, so effectTypes should be set before ordering or lookup starts.
      */
     @JsonIgnore
+    @EqualsAndHashCode.Exclude
     private List<VariantEffectTerm> effectTermsTypedTmp;
     /**
      * This order sets both the header text and the slot of each value in toVcfInfo. Reordering it
@@ -184,7 +185,9 @@ public class VariantEffectCarrier implements Comparable<VariantEffectCarrier> {
         // getVcfHeader. To add a field, put its name in vcfFields and add a matching case here.
         // The default case throws for any name that has no case.
         for (String field : vcfFields) {
-            sb.append('|');
+            if (!"Allele".equals(field)) {
+                sb.append('|');
+            }
             switch (field) {
                 // The allele was written before the loop, so this case adds nothing. Writing it
                 // again here would shift every later field one slot to the right.
@@ -237,7 +240,7 @@ public class VariantEffectCarrier implements Comparable<VariantEffectCarrier> {
                     sb.append(hgvsProtein != null ? hgvsProtein : "");
                     break;
                 case "cDNA_position": // Relative position of base pair in cDNA sequence as a fraction (e.g. 67/134)
-                    addString(sb, cDnaStart, cDnaEnd);
+                    addString(sb, cDnaStart, cDnaLen);
                     break;
                 case "CDS_position": // Relative position of base pair in coding sequence as a fraction
                     addString(sb, cdsStart, cdsLen);
@@ -258,7 +261,7 @@ public class VariantEffectCarrier implements Comparable<VariantEffectCarrier> {
                     sb.append(distance != null ? distance : "");
                     break;
                 case "STRAND": // strand of feature (+/-1)
-                    sb.append(strand != null ? strand : "");
+                    sb.append(strand != null ? (strand ? 1 : -1) : "");
                     break;
                 case "FLAGS": // Transcript quality flags, comma separated
                     sb.append("");
@@ -362,7 +365,6 @@ public class VariantEffectCarrier implements Comparable<VariantEffectCarrier> {
                     throw new IllegalArgumentException("Unexpected value: " + field);
             }
         }
-        sb.append(variant_allele);
         return sb.toString();
     }
 
