@@ -101,11 +101,12 @@ public class ClinvarDataCarrier {
         .filter(c -> { return germline ? StringUtils.isNotBlank(c.getClnrevstat()) : StringUtils.isNotBlank(c.getReviewStatusOncogenicity());})
         .toList();
     if (CollectionUtils.isNotEmpty(pointFiltered)) {
-      // The point columns are joined with "|" and each is sorted on its own before joining.
-      map.put("CLNSIG_clinvar", pointFiltered.stream().map(c -> c.getClnsig()).sorted().collect(Collectors.joining("|")));
-      map.put("CLNREVSTAT_clinvar", pointFiltered.stream().map(c -> c.getClnrevstat()).sorted().collect(Collectors.joining("|")));
-      map.put("CLNSIGCONF_clinvar", pointFiltered.stream().map(c -> c.getClnsigconf()).sorted().collect(Collectors.joining("|")));
-      map.put("CLNDN_clinvar", pointFiltered.stream().map(c -> c.getClndn()).sorted().collect(Collectors.joining("|")));
+      // The point columns are joined with "|" in entry order, so the same position in each column
+      // belongs to the same entry.
+      map.put("CLNSIG_clinvar", pointFiltered.stream().map(c -> c.getClnsig()).collect(Collectors.joining("|")));
+      map.put("CLNREVSTAT_clinvar", pointFiltered.stream().map(c -> c.getClnrevstat()).collect(Collectors.joining("|")));
+      map.put("CLNSIGCONF_clinvar", pointFiltered.stream().map(c -> c.getClnsigconf()).collect(Collectors.joining("|")));
+      map.put("CLNDN_clinvar", pointFiltered.stream().map(c -> c.getClndn()).collect(Collectors.joining("|")));
       // Only the first filtered entry's id is written, so the id column holds at most one value.
       map.put("CLNID_clinvar", pointFiltered.stream().limit(1).map(c -> c.getId()).sorted().collect(Collectors.joining("|")));
     }
