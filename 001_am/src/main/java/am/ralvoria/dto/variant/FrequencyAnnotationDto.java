@@ -124,9 +124,9 @@ public class FrequencyAnnotationDto {
             }
 
             if (popmaxAf != null) {
-                // popmax is dereferenced whenever popmaxAf is set, so popmaxAf without popmax
-                // throws NullPointerException.
-                sb.append("while in subpopulation ").append(popmax.toUpperCase()).append(" AF = ")
+                // popmax is upper-cased null-safely, so popmaxAf without popmax prints the
+                // subpopulation as "null".
+                sb.append("while in subpopulation ").append(StringUtils.upperCase(popmax)).append(" AF = ")
                         .append(DecimalPrinter.formatStatic(popmaxAf, 3));
 
                 if (popmaxAc != null) {
