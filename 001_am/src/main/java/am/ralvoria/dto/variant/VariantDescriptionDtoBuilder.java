@@ -128,8 +128,7 @@ public class VariantDescriptionDtoBuilder {
                                         FeaturedAnnotation.AfAfrGnomadExomes2.getKey(),
                                         FeaturedAnnotation.AfAmrGnomadExomes2.getKey(),
                                         FeaturedAnnotation.AfEasGnomadExomes2.getKey(),
-                                        FeaturedAnnotation.AfNfeGnomadExomes2.getKey(),
-                                        FeaturedAnnotation.AfOthGnomadExomes2.getKey()
+                                        FeaturedAnnotation.AfNfeGnomadExomes2.getKey()
                                 )
                         )
                 )
