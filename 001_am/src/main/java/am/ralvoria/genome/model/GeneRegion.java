@@ -97,7 +97,7 @@ public class GeneRegion implements Comparable<GeneRegion>, IChromosomeRegionIncl
   public int compareTo(GeneRegion o) {
     return ComparisonChain.start()
         .compare(start, o.start)
-        .compareTrueFirst(strand, o.strand)
+        .compareTrueFirst(BooleanUtils.isTrue(strand), BooleanUtils.isTrue(o.strand))
         .compare(end, o.end)
         .compareTrueFirst(BooleanUtils.isTrue(mane), BooleanUtils.isTrue(o.mane))
         .compareTrueFirst(BooleanUtils.isTrue(canonical), BooleanUtils.isTrue(o.canonical))
