@@ -15,6 +15,8 @@ import lombok.experimental.FieldDefaults;
 
 import net.ralvoria.cnv.model.CnvPosition;
 
+import org.apache.commons.lang3.BooleanUtils;
+
 @JsonInclude(JsonInclude.Include.NON_EMPTY)
 @Data
 @NoArgsConstructor
@@ -76,7 +78,7 @@ public class GeneSubregion implements Comparable<GeneSubregion>, IChromosomeRegi
     // canonical tie-break here.
     return ComparisonChain.start()
         .compare(start, o.start)
-        .compareTrueFirst(strand, o.strand)
+        .compareTrueFirst(BooleanUtils.isTrue(strand), BooleanUtils.isTrue(o.strand))
         .compare(end, o.end)
         .result();
   }
