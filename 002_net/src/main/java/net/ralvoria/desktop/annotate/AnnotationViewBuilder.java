@@ -50,7 +50,7 @@ public class AnnotationViewBuilder {
                 Path layerPath = store.layerPath(baseDuckDb, layer.layerId());
                 // Each layer file is attached read-only under its own alias; single quotes in the
                 // path are doubled so the literal stays intact.
-                statement.execute("ATTACH '" + escapeLiteral(layerPath.toAbsolutePath().toString())
+                statement.execute("ATTACH IF NOT EXISTS '" + escapeLiteral(layerPath.toAbsolutePath().toString())
                         + "' AS " + quote(alias) + " (READ_ONLY)");
                 String layerRelation = quote(alias) + "." + quote("layer");
                 // A LEFT JOIN keeps every base row; rows with no match in a layer get NULL for
