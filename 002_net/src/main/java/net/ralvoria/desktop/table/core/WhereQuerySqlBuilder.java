@@ -3,6 +3,7 @@ package net.ralvoria.desktop.table.core;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -70,7 +71,7 @@ final class WhereQuerySqlBuilder {
             return SqlPredicate.empty();
         }
 
-        return new SqlPredicate(String.join(" " + logic + " ", sqlParts), List.copyOf(parameters));
+        return new SqlPredicate(String.join(" " + logic + " ", sqlParts), Collections.unmodifiableList(parameters));
     }
 
     private SqlPredicate buildColumnPredicate(Map<?, ?> node, Set<String> allowedColumns) {
@@ -128,7 +129,7 @@ final class WhereQuerySqlBuilder {
      * rows.
      */
     private SqlPredicate comparison(String quotedColumn, String sqlOperator, Object value) {
-        return new SqlPredicate(quotedColumn + " " + sqlOperator + " ?", List.of(value));
+        return new SqlPredicate(quotedColumn + " " + sqlOperator + " ?", Collections.singletonList(value));
     }
 
     private SqlPredicate stringPattern(String quotedColumn, String sqlOperator, Object value, boolean containsLiteral) {
@@ -172,7 +173,7 @@ final class WhereQuerySqlBuilder {
             return new SqlPredicate(negated ? "TRUE" : "FALSE", List.of());
         }
         String placeholders = String.join(", ", values.stream().map(ignored -> "?").toList());
-        return new SqlPredicate(quotedColumn + (negated ? " NOT" : "") + " IN (" + placeholders + ")", List.copyOf(values));
+        return new SqlPredicate(quotedColumn + (negated ? " NOT" : "") + " IN (" + placeholders + ")", Collections.unmodifiableList(values));
     }
 
     /**
