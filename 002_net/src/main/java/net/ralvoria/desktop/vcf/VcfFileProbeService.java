@@ -314,7 +314,7 @@ public class VcfFileProbeService {
     // Plain VCF can be sampled at several byte offsets cheaply via seek; gzip/bgzip files are only
     // sampled from the start.
     private Long observedAverageSourceRecordBytes(Path path, VcfFileFormat format, long sizeBytes) {
-        if (format == VcfFileFormat.UNKNOWN) {
+        if (format == VcfFileFormat.UNKNOWN || format == VcfFileFormat.BCF) {
             return null;
         }
         try {
