@@ -142,17 +142,30 @@ public class VariantsAnnotationServiceRemote {
                 .body(variantsAnnotateRequest)
                 .retrieve()
                 .onStatus(status -> status.isSameCodeAs(HttpStatusCode.valueOf(429)), (req, resp) -> {
-                    // On a 429 the body is expected to be ProblemDetail JSON; if it is not,
-                    // parsing throws and the 429 becomes a retryable error.
-                    ProblemDetail pd = objectMapper.readValue(resp.getBody(), ProblemDetail.class);
-                    log.warn("429 received: " + pd.getDetail());
-                    throw new TooManyRequestsException(pd.getDetail());
+                    // On a 429 the body is expected to be ProblemDetail JSON; an empty or non-JSON
+                    // body leaves the detail null, and the 429 is still not retried.
+                    String detail = null;
+                    try {
+                        detail = objectMapper.readValue(resp.getBody(), ProblemDetail.class).getDetail();
+                    } catch (RuntimeException e) {
+                        log.debug("Could not parse error body: {}", e.getMessage());
+                    }
+                    log.warn("429 received: " + detail);
+                    throw new TooManyRequestsException(detail);
                 })
                 .onStatus(status -> status.is4xxClientError() && !status.isSameCodeAs(HttpStatusCode.valueOf(429)), (req, resp) -> {
                     // Every other 4xx becomes InvalidRequestException, which is not retried. 5xx
                     // responses are left to the RestClient default and are retried.
-                    ProblemDetail pd = objectMapper.readValue(resp.getBody(), ProblemDetail.class);
-                    String detail = pd.getDetail() != null ? pd.getDetail() : "Invalid request";
+                    // An empty or non-JSON body keeps the generic detail.
+                    String detail = "Invalid request";
+                    try {
+                        ProblemDetail pd = objectMapper.readValue(resp.getBody(), ProblemDetail.class);
+                        if (pd != null && pd.getDetail() != null) {
+                            detail = pd.getDetail();
+                        }
+                    } catch (RuntimeException e) {
+                        log.debug("Could not parse error body: {}", e.getMessage());
+                    }
                     log.warn("Invalid request ({}): {}", resp.getStatusCode(), detail);
                     throw new InvalidRequestException(detail);
                 });
