@@ -317,6 +317,10 @@ public class AnnotationCreatorService {
             partitionColumn = TableColumn.SEQ;
             log.debug("Table columns: " + duckDbHelper.getTableColumns(conn, "tsv_table"));
 
+        } else if (type == AnnotationDatabaseType.TRANSCRIPT) {
+            try (Statement stmt = conn.createStatement()) {
+                stmt.execute("ALTER TABLE tsv_table RENAME COLUMN transcript_id TO " + PrimaryColumn.TRANSCRIPT_ID.getValue() + ";");
+            }
         } else {
             throw new IllegalArgumentException("Unsupported database type: " + type);
         }
