@@ -222,6 +222,7 @@ public class CnvService {
                                VcfCnvAnnotationArguments arguments,
                                int processedVariants,
                                int totalVariants, long startTime) {
+        int written = 0;
         try {
             long currentTime = System.currentTimeMillis();
             long elapsedSeconds = (currentTime - startTime) / 1000;
@@ -280,6 +281,7 @@ public class CnvService {
                 }
 
                 writer.add(builder.make());
+                written++;
             }
 
         } catch (Exception e) {
@@ -287,9 +289,9 @@ public class CnvService {
             String host = environmentService.getHost();
             String user = environmentService.getLogin();
             log.error("Environment info - Host: {}, User: {}", host, user);
-            // Write variants without annotations if error occurs
-            for (VariantContext ctx : variantContexts) {
-                writer.add(ctx);
+            // Write the not yet written variants without annotations if error occurs
+            for (int j = written; j < variantContexts.size(); j++) {
+                writer.add(variantContexts.get(j));
             }
         }
     }
