@@ -121,9 +121,8 @@ public class ColumnDescriptionsGenerator {
             if (StringUtils.isBlank(descr)) {
                 descr = "empty description";
             }
-            // A scalar type wins over an element type. In the elementType branch below, the
-            // element type is stored as a plain type, so array columns are flattened to their
-            // element's scalar type here, unlike subcolumns.
+            // A scalar type wins over an element type. The elementType branch below keeps array
+            // columns as arrays, as subcolumns do.
             if (annotationColumnDescription.getType() != null) {
                 remoteAcmgColumns.add(new ColumnVcf()
                         .setName(name)
@@ -133,7 +132,7 @@ public class ColumnDescriptionsGenerator {
             } else if (annotationColumnDescription.getElementType() != null) {
                 remoteAcmgColumns.add(new ColumnVcf()
                         .setName(name)
-                        .setType(toColumnType(annotationColumnDescription.getElementType()))
+                        .setElementType(toColumnType(annotationColumnDescription.getElementType()))
                         .setDescription(descr)
                 );
             } else if (CollectionUtils.isNotEmpty(annotationColumnDescription.getChildren())) {
