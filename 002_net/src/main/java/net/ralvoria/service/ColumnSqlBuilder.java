@@ -33,8 +33,9 @@ public class ColumnSqlBuilder {
     private static String mapType(AnnotationColumnType type) {
         return switch (type) {
             case string -> "VARCHAR";
-            // All integer widths collapse to INTEGER, and float32 widens to DOUBLE.
-            case int64, int32, int16 -> "INTEGER";
+            // int64 maps to BIGINT, narrower integer widths collapse to INTEGER, and float32 widens to DOUBLE.
+            case int64 -> "BIGINT";
+            case int32, int16 -> "INTEGER";
             case float32, float64 -> "DOUBLE";
             case bool -> "BOOLEAN";
             default -> throw new IllegalArgumentException("Unsupported type: " + type);
