@@ -122,9 +122,10 @@ public class DuckDbHelper {
             } else {
                 first = false;
             }
-            // Each column is written as name followed by type, such as "af" FLOAT; the column must
+            // Each column is cast to its type and keeps its name, such as CAST("af" AS FLOAT) AS "af"; the column must
             // exist in the CSV header, since header=true names the columns.
-            sb.append(quoteIdentifier(column.getName())).append(" ").append(toDuckDBType(column.getType()));
+            sb.append("CAST(").append(quoteIdentifier(column.getName())).append(" AS ").append(toDuckDBType(column.getType()))
+                    .append(") AS ").append(quoteIdentifier(column.getName()));
         }
         sb.append(" FROM read_csv(");
         sb.append(quoteLiteral(csvFile.getAbsolutePath()));
