@@ -238,11 +238,11 @@ public class S3Uploader {
                 ContentType.APPLICATION_JSON
         ));
 
-        // A non-200 reply is printed but never thrown, so upload still logs success after a failed
-        // completion.
+        // A non-200 reply is thrown as an IOException, so upload does not log success after a
+        // failed completion.
         HttpClientResponseHandler<Void> responseHandler = response -> {
             if (response.getCode() != 200) {
-                System.err.println("Failed to complete multipart upload: " + response.getCode());
+                throw new IOException("Failed to complete multipart upload: " + response.getCode());
             }
             return null;
         };
