@@ -98,7 +98,7 @@ public class TestService {
         // Iterate over SQL rows
         try (Statement stmt = conn.createStatement()) {
           // The join output is ordered by SPDI, so ordering by row number restores the VCF order.
-          // The pairing below assumes exactly one row per record, in the same order.
+          // Further rows with the same row number are skipped, so each record pairs with its first row.
           ResultSet rs = stmt.executeQuery(String.format("SELECT * FROM %s ORDER BY %s",
               tableName, TableColumn.ROW_NUMBER));
           ResultSetMetaData metaData = rs.getMetaData();
@@ -108,7 +108,13 @@ public class TestService {
             columnNames.add(metaData.getColumnName(i));
           }
           int counter = 0;
+          Object lastRowNumber = null;
           while (rs.next()) {
+            Object rowNumber = rs.getObject(TableColumn.ROW_NUMBER.getName());
+            if (rowNumber.equals(lastRowNumber)) {
+              continue;
+            }
+            lastRowNumber = rowNumber;
             // Get the next VCF variant
             VariantContext vc = vcfIterator.next();
 
