@@ -12,9 +12,6 @@ import htsjdk.variant.vcf.VCFSimpleHeaderLine;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -377,18 +374,18 @@ public class VcfAnnotationOutputService {
             .map(legacyColumnRenamer::rename)
             .toList();
 
-        // The dumps cover both the raw rows and the renamed rows; they are appended, so the files
-        // grow across runs.
+        // The dumps cover both the raw rows and the renamed rows; they are written to the trace
+        // log.
         if (log.isTraceEnabled()) {
             //DEBUG
             for (Map<String, Object> row : rows) {
                 String json = objectMapper.writeValueAsString(row);
-                Files.writeString(Path.of("/tmp/debug_rows.ndjson"), json + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                log.trace("Row: {}", json);
             }
 
             for (Map<String, Object> row : renamedRows) {
                 String json = objectMapper.writeValueAsString(row);
-                Files.writeString(Path.of("/tmp/debug_rows_renamed.ndjson"), json + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                log.trace("Renamed row: {}", json);
             }
         }
 
