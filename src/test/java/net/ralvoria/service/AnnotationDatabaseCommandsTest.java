@@ -210,14 +210,23 @@ class AnnotationDatabaseCommandsTest {
                 X\t5\t.\tCT\tC\t50\tPASS\t.
                 """);
         Path out = HOME.resolve("out.vcf");
+        List<Path> runDirectoriesBefore = runDirectories();
         assertThat(new CommandLine(annotate).execute("--input-vcf", vcf.toString(), "--output-vcf", out.toString(),
                 "--genome", "HG38", "--local-only", "--annotations", id)).isZero();
+        // The run's own temporary directory and database are gone.
+        assertThat(runDirectories()).isSubsetOf(runDirectoriesBefore);
 
         try (VCFFileReader reader = new VCFFileReader(out, false)) {
             assertThat(reader.getFileHeader().getInfoHeaderLine("score_scores")).isNotNull();
             List<VariantContext> variants = reader.iterator().toList();
             assertThat(variants).extracting(v -> v.getAttributeAsString("score_scores", null))
                     .containsExactly("7", null, "8");
+        }
+    }
+
+    private static List<Path> runDirectories() throws IOException {
+        try (Stream<Path> files = Files.list(Path.of(System.getProperty("java.io.tmpdir")))) {
+            return files.filter(f -> f.getFileName().toString().startsWith("gnb_")).toList();
         }
     }
 
