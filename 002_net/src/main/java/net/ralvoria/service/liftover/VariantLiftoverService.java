@@ -11,6 +11,7 @@ import htsjdk.variant.variantcontext.VariantContext;
 import htsjdk.variant.variantcontext.VariantContextBuilder;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -88,13 +89,30 @@ public class VariantLiftoverService {
                             + "-" + targetInterval.getEnd());
         }
 
+        // Picard reverse-complements an indel on a negative-strand mapping by contig position, so
+        // that case needs the whole target contig; every other variant needs only these bases.
+        boolean wholeContig = targetInterval.isNegativeStrand() && variant.isIndel();
+        ReferenceSequence liftBases = wholeContig ? fetchTargetContig(targetReference, targetBases.getName()) : targetBases;
+        if (liftBases == null || liftBases.length() == 0) {
+            return new LiftoverOutcome.Failed(LiftoverFailureReason.NO_TARGET_MAPPING,
+                    "Target reference has no sequence for " + targetBases.getName());
+        }
+
         // Both trailing flags are false, so Picard only repositions and realigns. The REF check
         // below decides whether the result is kept.
-        VariantContext lifted = LiftoverUtils.liftVariant(variant, targetInterval, targetBases, false, false);
+        VariantContext lifted = LiftoverUtils.liftVariant(variant, targetInterval, liftBases, false, false);
+        // Picard gives null when a reverse-complemented indel's REF does not match the target.
+        if (lifted == null) {
+            return new LiftoverOutcome.Failed(LiftoverFailureReason.REF_MISMATCH,
+                    "Reverse-complemented REF does not match the target reference at "
+                            + targetInterval.getContig() + ":" + targetInterval.getStart());
+        }
 
         // The comparison is case-insensitive because soft-masked reference bases are lowercase.
         // For example, "acgT" and "ACGT" must count as equal.
-        String actualRef = targetBases.getBaseString().toUpperCase(Locale.ROOT);
+        String actualRef = (wholeContig
+                ? new String(liftBases.getBases(), lifted.getStart() - 1, lifted.getEnd() - lifted.getStart() + 1, StandardCharsets.US_ASCII)
+                : targetBases.getBaseString()).toUpperCase(Locale.ROOT);
         String liftedRef = lifted.getReference().getBaseString().toUpperCase(Locale.ROOT);
         if (liftedRef.equals(actualRef)) {
             return new LiftoverOutcome.Lifted(lifted, false, original);
@@ -188,6 +206,14 @@ public class VariantLiftoverService {
         // The reference file may name contigs differently from the chain output, so the opposite
         // prefix is tried once.
         return trySubsequence(referenceFile, toggleChrPrefix(interval.getContig()), interval);
+    }
+
+    private ReferenceSequence fetchTargetContig(ReferenceSequenceFile referenceFile, String contig) {
+        try {
+            return referenceFile.getSequence(contig);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private ReferenceSequence trySubsequence(ReferenceSequenceFile referenceFile, String contig, Interval interval) {
