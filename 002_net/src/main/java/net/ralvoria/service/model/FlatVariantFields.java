@@ -21,7 +21,7 @@ public record FlatVariantFields(double qual, String filter, String id,
     String id = replaceDotWithEmpty(vc.getID());
 
     // Only the first sample is read; a VCF without samples gives null, and no depth fields.
-    Genotype genotype = vc.getGenotype(0);
+    Genotype genotype = vc.hasGenotypes() ? vc.getGenotype(0) : null;
     GenotypeType zygosityType = classifyZygosity(genotype);
 
     Integer altDepth = null;
