@@ -363,6 +363,10 @@ public class VcfRowMapper {
       int idx = valueIndex >= 0 ? valueIndex : 0;
       if (idx >= list.size()) return null;
       value = list.get(idx);
+    } else if (valueIndex > 0) {
+      String[] parts = String.valueOf(raw).split(",", -1);
+      if (valueIndex >= parts.length) return null;
+      value = parts[valueIndex];
     }
 
     String text = firstAttributeValue(value);
@@ -377,7 +381,7 @@ public class VcfRowMapper {
   }
 
   private Object convertNonScalarAttribute(Object raw, String type) {
-    List<?> values = raw instanceof List<?> l ? l : List.of(raw);
+    List<?> values = raw instanceof List<?> l ? l : List.of(String.valueOf(raw).split(","));
     return switch (type) {
       case "STRING_ARRAY" -> {
         List<String> result = new ArrayList<>();
