@@ -160,9 +160,8 @@ public class PositionIdGeneratorService {
             return CHR_NOT_SUPPORTED;
         }
         final int size = sizes[chrIndex];
-        // Position 0 is accepted and encodes to offset minus 1, the last base of the previous
-        // chromosome.
-        if (position <= size && position >= 0) {
+        // Positions are 1-based; position 1 encodes to the chromosome offset.
+        if (position <= size && position >= 1) {
             final int offset = offsets[chrIndex];
             // Error codes -1 and -2 share the range of valid ids only when the caller does not
             // check them.
@@ -179,7 +178,7 @@ public class PositionIdGeneratorService {
             return CHR_NOT_SUPPORTED;
         }
         final int size = sizes[chrIndex];
-        if (position <= size && position >= 0) {
+        if (position <= size && position >= 1) {
             final long offset = offsetsLong[chrIndex];
             // position - 1 is computed in int before widening, which is safe because position
             // never exceeds an int chromosome size.
