@@ -73,6 +73,7 @@ public class VariantIdGeneratorService {
 
             data.setChr(positionIdDecoded.getChr());
             data.setPosition(positionIdDecoded.getPosition());
+            data.setGenomeVersion(genomeVersion);
             if (isChangeHashed == 1) {
                 int changeHash = readValue(id, MASK_CHANGE_HASH_VALUE, SHIFT_CHANGE_HASH_VALUE);
                 data.setChangeHash(changeHash);
