@@ -207,7 +207,7 @@ public class SpdiVariant {
     private boolean isHashType() {
         if (this.genome == null && this.seq == null && this.pos == null && this.del == null && this.delLen == null && this.ins == null) {
             return true;
-        } else if (this.genome != null && this.seq != null && this.pos != null && this.delLen != null && this.ins == null) {
+        } else if (this.genome != null && this.seq != null && this.pos != null && this.delLen != null && this.ins != null) {
             return true;
         }
         return false;
