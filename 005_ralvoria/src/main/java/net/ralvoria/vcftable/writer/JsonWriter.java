@@ -35,6 +35,7 @@ public class JsonWriter implements DataframeWriter {
             writer.write("\n");
         } catch (IOException e) {
             log.error("Error writing row to json", e);
+            throw e;
         }
     }
 
