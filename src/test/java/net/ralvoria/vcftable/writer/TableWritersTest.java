@@ -111,4 +111,17 @@ class TableWritersTest {
     }
     assertThat(rows).containsExactly("1:7:" + "x".repeat(254) + "!", "2:8:short");
   }
+
+  @Test
+  void mdbKeepsTheValuesOfADottedColumnUnderItsRenamedName() throws Exception {
+    File file = dir.resolve("dotted.mdb").toFile();
+    try (MdbWriter writer = new MdbWriter(file, List.of(
+        new ColumnDescription().setName("gnomad.af").setType(ColumnType.DOUBLE)))) {
+      writer.write(new HashMap<>(Map.of("gnomad.af", 0.5)));
+    }
+
+    try (Database db = DatabaseBuilder.open(file)) {
+      assertThat(db.getTable("table").getNextRow().get("gnomad_af")).isEqualTo(0.5);
+    }
+  }
 }

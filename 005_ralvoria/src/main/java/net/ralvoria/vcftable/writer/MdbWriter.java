@@ -196,6 +196,14 @@ public class MdbWriter implements DataframeWriter {
                                 }
                             }
                         }
+                        // Dotted target names were renamed in the table, so the values move to
+                        // the renamed keys as well.
+                        for (ColumnDescription c : columns) {
+                            String target = c.getTargetName();
+                            if (target.contains(".")) {
+                                result.put(target.replace('.', '_'), result.get(target));
+                            }
+                        }
                         return result;
                     }).collect(Collectors.toList());
 
