@@ -110,12 +110,13 @@ public class SQLiteWriter implements Closeable {
       }
     } catch (SQLException e) {
       e.printStackTrace();
+      throw e;
     }
   }
 
   /**
    * Values bind in column-list order, and a column missing from a row binds null. A failed batch
-   * is only logged, and flush() clears the buffer either way, so those rows are not retried.
+   * is logged and rethrown, so flush() does not clear the buffer and those rows stay buffered.
    */
   @SneakyThrows
   private void insert(List<Map<String, Object>> dataList) {
@@ -162,6 +163,7 @@ public class SQLiteWriter implements Closeable {
       conn.commit();
     } catch (SQLException e) {
       log.error("Failed to insert batch into SQLite", e);
+      throw e;
     }
   }
 
