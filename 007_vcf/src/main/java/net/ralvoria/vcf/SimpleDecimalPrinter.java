@@ -35,10 +35,12 @@ public class SimpleDecimalPrinter {
         double rounded = bd.doubleValue();
 
         //allow enough fraction digits so that very small values are printed in full
-        df.setMaximumFractionDigits(340);
+        synchronized (df) {
+            df.setMaximumFractionDigits(340);
 
 
-        return df.format(rounded);
+            return df.format(rounded);
+        }
     }
 
 
