@@ -38,8 +38,8 @@ public class GbIdentifierService {
     }
 
     public static long withoutVersion(long id) {
-        // Clears the 18 version bits, the same width as MASK_VERSION.
-        return id & ~0x003FFFF;
+        // Clears the 18 version bits of MASK_VERSION.
+        return id & ~MASK_VERSION;
     }
 
     public static Pair<Long, Long> boundariesForTranscriptId(String transcript) {
@@ -52,9 +52,9 @@ public class GbIdentifierService {
      * range queries on stored ids.
      */
     public static Pair<Long, Long> boundariesForTranscriptId(long transcriptId) {
-        final long withoutVersion = transcriptId & ~0x003FFFF;
+        final long withoutVersion = transcriptId & ~MASK_VERSION;
         long start = withoutVersion;
-        long end = withoutVersion | 0x003FFFF;
+        long end = withoutVersion | MASK_VERSION;
         return Pair.of(start, end);
     }
 
@@ -88,8 +88,8 @@ public class GbIdentifierService {
     }
 
     public static boolean equalWithoutVersion(long left, long right) {
-        final long without1 = left & ~0x003FFFF;
-        final long without2 = right & ~0x003FFFF;
+        final long without1 = left & ~MASK_VERSION;
+        final long without2 = right & ~MASK_VERSION;
         return without1 == without2;
     }
 

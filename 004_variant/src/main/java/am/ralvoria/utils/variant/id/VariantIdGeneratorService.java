@@ -115,8 +115,7 @@ public class VariantIdGeneratorService {
      */
     public static SpdiVariant decodeToSpdi(long id, GenomeVersion genome) throws InvalidPositionException {
         VariantIdData data = decode(id, genome);
-        SpdiVariant spdiVariant = new SpdiVariant(genome, data);
-        return spdiVariant;
+        return new SpdiVariant(genome, data);
     }
 
     public static long encode(@NotNull VcfVariant vcfVariant) throws InvalidPositionException {
@@ -268,7 +267,7 @@ public class VariantIdGeneratorService {
         // This receives the 0-based position despite the method name. -2 means the position is
         // rejected outright, while -1 sends the variant to the full hash below.
         int positionId = positionService.encode1basedWithoutThrow(chromosomeNormalized, position);
-        if (positionId == -2) {
+        if (positionId == PositionIdGeneratorService.ERROR_WRONG_CHR_POSITION) {
             throw new InvalidPositionException("Wrong position: " + chromosome + ":" + position);
         }
 
@@ -303,7 +302,7 @@ public class VariantIdGeneratorService {
 
         // Checked after alt validation, so bad letters still throw even when the position would be
         // hashed.
-        if (positionId == -1) {
+        if (positionId == PositionIdGeneratorService.CHR_NOT_SUPPORTED) {
             // The hash includes chromosome and position, because no position id is available to
             // place it in.
             return hash(chromosomeNormalized, position, refLength, altNorm);
@@ -341,9 +340,9 @@ public class VariantIdGeneratorService {
     public static Long minIdForPosition(@NotNull String chr, int pos0, @NotNull GenomeVersion genomeVersion) {
         PositionIdGeneratorService positionService = PositionIdGeneratorService.getInstance(genomeVersion);
         int positionId = positionService.encode1basedWithoutThrow(chr, pos0);
-        if (positionId == -1) {
+        if (positionId == PositionIdGeneratorService.CHR_NOT_SUPPORTED) {
             return -1l;
-        } else if (positionId == -2) {
+        } else if (positionId == PositionIdGeneratorService.ERROR_WRONG_CHR_POSITION) {
             return -1l;
         }
         long encoded = 0;
@@ -356,9 +355,9 @@ public class VariantIdGeneratorService {
     public static Long maxIdForPosition(@NotNull String chr, int pos0, @NotNull GenomeVersion genomeVersion) {
         PositionIdGeneratorService positionService = PositionIdGeneratorService.getInstance(genomeVersion);
         int positionId = positionService.encode1basedWithoutThrow(chr, pos0);
-        if (positionId == -1) {
+        if (positionId == PositionIdGeneratorService.CHR_NOT_SUPPORTED) {
             return -1l;
-        } else if (positionId == -2) {
+        } else if (positionId == PositionIdGeneratorService.ERROR_WRONG_CHR_POSITION) {
             return -1l;
         }
         // Starting from all ones leaves bits 0-29 set, giving the highest non-hashed ID at this
@@ -509,9 +508,9 @@ public class VariantIdGeneratorService {
     private static int changeHash(@NotNull int delLength, String alt) {
         String change = delLength + ":" + alt;
         long value = MurmurHash3.hash128(change.getBytes(StandardCharsets.UTF_8))[0];
-        // Keeps 29 bits to match MASK_CHANGE_HASH_VALUE, so bit 29 (the change-hash flag) is never
+        // Keeps the 29 bits of MASK_CHANGE_HASH_VALUE, so bit 29 (the change-hash flag) is never
         // overwritten.
-        return (int) (value & 0x1FFFFFFF);
+        return (int) (value & MASK_CHANGE_HASH_VALUE);
     }
 
     private static long setValue(long input, long mask, int shift, int value) {
