@@ -95,9 +95,9 @@ public class AnnotationUploadService {
             if (StringUtils.isNotBlank(readmeContent)) {
                 // README and LICENSE text is cut to its first 100,000 characters. Blank files are
                 // left out of the request, not sent empty.
-                if (readmeContent.length() > 100000) {
+                if (readmeContent.length() > AnnotationUploadRequest.MAX_DESCRIPTION_LENGTH) {
                     log.warn("README.md file is too large. Maximum size is 100,000 characters. Truncating the content.");
-                    readmeContent = readmeContent.substring(0, 100000);
+                    readmeContent = readmeContent.substring(0, AnnotationUploadRequest.MAX_DESCRIPTION_LENGTH);
                 }
                 uploadRequest.setDescriptionText(readmeContent);
             }
@@ -106,9 +106,9 @@ public class AnnotationUploadService {
         if (Files.exists(licenseFile)) {
             String licenseContent = Files.readString(licenseFile);
             if (StringUtils.isNotBlank(licenseContent)) {
-                if (licenseContent.length() > 100000) {
+                if (licenseContent.length() > AnnotationUploadRequest.MAX_LICENSE_LENGTH) {
                     log.warn("LICENSE.txt file is too large. Maximum size is 100,000 characters. Truncating the content.");
-                    licenseContent = licenseContent.substring(0, 100000);
+                    licenseContent = licenseContent.substring(0, AnnotationUploadRequest.MAX_LICENSE_LENGTH);
                 }
                 uploadRequest.setLicenseText(licenseContent);
             }
@@ -252,7 +252,7 @@ public class AnnotationUploadService {
                 if (partCount > 1) {
                     // The return value of skip is not checked, so a short skip would upload bytes
                     // from the wrong offset.
-                    fileInputStream.skip((long) MULTIPART_SIZE * part);
+                    fileInputStream.skip(MULTIPART_SIZE * part);
                 }
 
                 byte[] buffer = new byte[CHUNK_SIZE];
@@ -305,7 +305,7 @@ public class AnnotationUploadService {
                         throw new IOException("Upload interrupted", ie);
                     }
                 } else {
-                    throw new IOException("Upload failed after 3 attempts", e);
+                    throw new IOException("Upload failed after " + MAX_RETRIES + " attempts", e);
                 }
             }
         }

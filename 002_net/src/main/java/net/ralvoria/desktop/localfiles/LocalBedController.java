@@ -144,7 +144,7 @@ public class LocalBedController {
 
   private BedPreviewDataset source(String importId) {
     // An unknown import id is reported as an IllegalArgumentException.
-    return (BedPreviewDataset) registry.findByImportId(importId)
+    return registry.findByImportId(importId)
         .orElseThrow(() -> new IllegalArgumentException("Unknown local BED import: " + importId));
   }
 
