@@ -239,13 +239,12 @@ public class RalvoRiaClient {
         URI uri = UriComponentsBuilder.fromUriString(hostAndPath).build().toUri();
 
         try {
-            AnnotationDatabaseEntityCarrier adec = restClient.get()
+            return restClient.get()
                     .uri(uri)
                     .header(environmentService.getLogin() != null ? HttpHeaders.AUTHORIZATION : "dummy",
                             "Basic " + encodeCredentials(environmentService.getLogin(), environmentService.getApiKey()))
                     .retrieve()
                     .body(AnnotationDatabaseEntityCarrier.class);
-            return adec;
         } catch (Exception e) {
             log.error("Error when trying to describe annotation database, host: " + uri, e);
             throw e;
@@ -326,14 +325,12 @@ public class RalvoRiaClient {
                 .toUri();
 
         try {
-            List<VariantSpdi> result = restClient.get()
+            return restClient.get()
                     .uri(uri)
                     .header(environmentService.getLogin() != null ? HttpHeaders.AUTHORIZATION : "dummy",
                             "Basic " + encodeCredentials(environmentService.getLogin(), environmentService.getApiKey()))
                     .retrieve()
                     .body(new ParameterizedTypeReference<>() {});
-
-            return result;
         } catch (HttpClientErrorException e) {
             // Only 404 and 403 get the detailed log; every client error is rethrown either way.
             if (e.getStatusCode().value() == 404 || e.getStatusCode().value() == 403) {

@@ -96,11 +96,10 @@ public class AnnotationService {
                     .map(Version::parse)
                     .max(Version::compareTo)
                     .map(Version::toString);
-            AnnotationDatabaseIdentifier annotationDatabaseIdentifier = newestVersion.map(version -> new AnnotationDatabaseIdentifier()
+            return newestVersion.map(version -> new AnnotationDatabaseIdentifier()
                     .setOwner(owner)
                     .setName(name)
                     .setVersion(version)).orElse(null);
-            return annotationDatabaseIdentifier;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -232,16 +231,14 @@ public class AnnotationService {
         Path path = environmentService.getAnnotationsDir();
         Path ownerPath = path.resolve(annotationIdentifier.getOwner());
         Path namePath = ownerPath.resolve(annotationIdentifier.getName());
-        Path versionPath = namePath.resolve(annotationIdentifier.getVersion());
-        return versionPath;
+        return namePath.resolve(annotationIdentifier.getVersion());
     }
 
     public Path getParquetPath(AnnotationDatabaseIdentifier annotationIdentifier) {
         Path dbPath = getDbPath(annotationIdentifier);
         // Throws NullPointerException when getDbPath returns null, that is, when an unversioned
         // identifier has no local versions.
-        Path data = dbPath.resolve("parquet");
-        return data;
+        return dbPath.resolve("parquet");
     }
 
     public AnnotationDatabaseDescription generateDatabaseDescription(AnnotationDatabaseIdentifier annotationIdentifier,

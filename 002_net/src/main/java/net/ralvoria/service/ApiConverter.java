@@ -42,9 +42,8 @@ public abstract class ApiConverter {
             // A null value gives an immutable empty map, not null.
             return Collections.emptyMap();
         }
-        Map<String, Object> map = mapper.convertValue(foo, new TypeReference<Map<String, Object>>() {
+        return mapper.convertValue(foo, new TypeReference<Map<String, Object>>() {
         });
-        return map;
     }
 
     public SeqPosDelIns toSpdi(ChrPosRefAlt chrPosRefAlt) {
@@ -64,8 +63,7 @@ public abstract class ApiConverter {
         // A site with no alternate allele uses ref as alt, so both trims remove everything, giving
         // del 0 and an empty insertion.
         String alt = vc.getAlternateAlleles().isEmpty() ? ref : vc.getAlternateAllele(0).getBaseString();
-        SeqPosDelIns spdi = toSpdi(chr, pos, ref, alt);
-        return spdi;
+        return toSpdi(chr, pos, ref, alt);
 
     }
 

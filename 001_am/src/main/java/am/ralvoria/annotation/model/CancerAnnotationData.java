@@ -39,9 +39,8 @@ public class CancerAnnotationData {
     private static final ObjectMapper mapperIgnoreUnknown = JsonMapper.builder().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).build();
 
     public Map<String, Object> toMap() {
-        final Map<String, Object> map = mapperIgnoreUnknown.convertValue(this, new TypeReference<Map<String, Object>>() {
+        return mapperIgnoreUnknown.convertValue(this, new TypeReference<Map<String, Object>>() {
         });
-        return map;
     }
 
     /**

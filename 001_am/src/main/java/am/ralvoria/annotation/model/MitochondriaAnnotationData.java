@@ -81,8 +81,7 @@ public class MitochondriaAnnotationData {
      * instance with only afMito=0.01 yields {afMito=0.01}.
      */
     public Map<String,Object> toMap() {
-        Map<String,Object> map = mapperIgnoreUnknown.convertValue(this, new TypeReference<Map<String,Object>>(){});
-        return map;
+        return mapperIgnoreUnknown.convertValue(this, new TypeReference<Map<String,Object>>(){});
     }
 
     /**

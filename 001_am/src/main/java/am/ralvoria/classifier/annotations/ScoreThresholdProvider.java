@@ -158,13 +158,10 @@ public class ScoreThresholdProvider {
         }
       }
       // The original, un-negated score is kept in the result.
-      ComputationalScore cscwl = new ComputationalScore(current.getKey(), current.getValue(),
+      return new ComputationalScore(current.getKey(), current.getValue(),
           source, srcValue);
-      return cscwl;
     } else {
-      ComputationalScore cscwl =
-          new ComputationalScore(null, PathogenicityLevel.Uncertain_significance, source, srcValue);
-      return cscwl;
+      return new ComputationalScore(null, PathogenicityLevel.Uncertain_significance, source, srcValue);
     }
   }
 

@@ -133,8 +133,7 @@ public class ParquetWriterWrapper implements DataframeWriter {
                     .noDefault();
         }
 
-        Schema schema = fieldAssembler.endRecord();
-        return schema;
+        return fieldAssembler.endRecord();
     }
 
     /**
