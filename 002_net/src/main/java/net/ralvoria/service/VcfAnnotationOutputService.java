@@ -151,8 +151,8 @@ public class VcfAnnotationOutputService {
         // Filter columns to remove/rename for legacy support
         tableColumnDescriptions.removeIf(cd -> legacyColumnRenamer.toRemove(cd.getName()));
         // Collect the target names of every column whose name the renamer changes. A column
-        // already named like a rename target is dropped at line 152, so after the rename at line
-        // 154 the list holds no duplicate names. Example: if "a" renames to "b" and "b" also
+        // already named like a rename target is dropped below, so after the rename loop the list
+        // holds no duplicate names. Example: if "a" renames to "b" and "b" also
         // exists, the old "b" is removed and "a" becomes "b".
         List<String> columnNamesAfterRename = tableColumnDescriptions.stream()
             .map(ColumnDescription::getName)
@@ -304,7 +304,7 @@ public class VcfAnnotationOutputService {
         rowCommonEntries.putAll(availableData);
 
         // One output row is produced per acmg_by_gene_base entry. When that list is missing or
-        // empty, a single row holding the common entries is written instead (line 329).
+        // empty, a single row holding the common entries is written instead (the else branch).
         List<Map<String, Object>> acmgByGeneMap = (List<Map<String, Object>>) availableData.get("acmg_by_gene_base");
         if (acmgByGeneMap != null && !acmgByGeneMap.isEmpty()) {
             // Pre-index other List<Map> annotations by transcript
