@@ -235,19 +235,19 @@ public class VcfCommand implements Runnable {
                                 }
                             }
 
-                            AnnotationDatabaseInfo adi = annotationService.describe(identifier);
+                            AnnotationDatabaseInfo databaseInfo = annotationService.describe(identifier);
                             AnnotationDatabaseOptions annotationDatabaseOption = new AnnotationDatabaseOptions()
                                     .setAnnotationIdentifier(identifier)
-                                    .setDatabaseInfo(adi);
+                                    .setDatabaseInfo(databaseInfo);
 
                             List<AnnotateDatabaseField> fields;
                             // Without an explicit fields list, every column whose name does not
                             // start with "_" is used, keeping the database's column order.
                             if (MapUtils.isEmpty(adopr.getFieldsMap())) {
-                                fields = adi.getColumns().stream()
+                                fields = databaseInfo.getColumns().stream()
                                         .filter(c -> !c.getName().startsWith("_"))
                                         .map(column -> {
-                                            AnnotationColumnDescription col = adi.getColumns().stream()
+                                            AnnotationColumnDescription col = databaseInfo.getColumns().stream()
                                                     .filter(f -> f.getName().equals(column.getName()))
                                                     .findFirst().orElse(null);
                                             return new AnnotateDatabaseField().setName(column.getName()).setAnnotationColumnDescription(col);
@@ -260,7 +260,7 @@ public class VcfCommand implements Runnable {
                                 // validation below to handle.
                                 fields = adopr.getFieldsMap().values().stream()
                                         .map(field -> {
-                                            AnnotationColumnDescription col = adi.getColumns().stream()
+                                            AnnotationColumnDescription col = databaseInfo.getColumns().stream()
                                                     .filter(f -> f.getName().equals(field.getName()))
                                                     .findFirst().orElse(null);
                                             return new AnnotateDatabaseField().setName(field.getName()).setRename(field.getRename()).setAnnotationColumnDescription(col);

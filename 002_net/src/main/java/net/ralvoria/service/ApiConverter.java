@@ -37,12 +37,12 @@ public abstract class ApiConverter {
 
     private ObjectMapper mapper = new ObjectMapper();
 
-    public Map<String, Object> toMap(ShortAnnotationData foo) {
-        if (foo == null) {
+    public Map<String, Object> toMap(ShortAnnotationData shortAnnotationData) {
+        if (shortAnnotationData == null) {
             // A null value gives an immutable empty map, not null.
             return Collections.emptyMap();
         }
-        return mapper.convertValue(foo, new TypeReference<Map<String, Object>>() {
+        return mapper.convertValue(shortAnnotationData, new TypeReference<Map<String, Object>>() {
         });
     }
 

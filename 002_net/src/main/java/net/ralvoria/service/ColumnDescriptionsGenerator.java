@@ -175,10 +175,10 @@ public class ColumnDescriptionsGenerator {
 
         List<AnnotationDatabaseOptions> annotationDatabaseOptions = arguments.getAnnotationDatabaseOptions();
         if (CollectionUtils.isNotEmpty(annotationDatabaseOptions)) {
-            for (AnnotationDatabaseOptions adc : annotationDatabaseOptions) {
-                AnnotationDatabaseInfo database = adc.getDatabaseInfo();
+            for (AnnotationDatabaseOptions databaseOptions : annotationDatabaseOptions) {
+                AnnotationDatabaseInfo database = databaseOptions.getDatabaseInfo();
                 AnnotationDatabaseType databaseType = database.getType();
-                Map<String, AnnotateDatabaseField> selectedColumns = adc.getFieldsMap();
+                Map<String, AnnotateDatabaseField> selectedColumns = databaseOptions.getFieldsMap();
                 // Position-keyed databases yield one flat column per selected field, named
                 // effective name plus the database suffix; col.getType() must be non-null, or
                 // toColumnType throws.
@@ -186,12 +186,12 @@ public class ColumnDescriptionsGenerator {
                         || databaseType == AnnotationDatabaseType.POSITION
                         || databaseType == AnnotationDatabaseType.REGION
                         || databaseType == AnnotationDatabaseType.STRUCTURAL_VARIANT) {
-                    for (var sc : selectedColumns.entrySet()) {
-                        String name = sc.getValue().getEffectiveName();
-                        AnnotateDatabaseField field = sc.getValue();
+                    for (var fieldEntry : selectedColumns.entrySet()) {
+                        String name = fieldEntry.getValue().getEffectiveName();
+                        AnnotateDatabaseField field = fieldEntry.getValue();
                         AnnotationColumnDescription col = field.getAnnotationColumnDescription();
                         localAnnotationColumns.add(new ColumnVcf()
-                                .setName(String.format("%s%s", name, adc.getSuffix()))
+                                .setName(String.format("%s%s", name, databaseOptions.getSuffix()))
                                 .setType(toColumnType(col.getType()))
                                 .setDescription(col.getDescription()));
                     }
@@ -209,9 +209,9 @@ public class ColumnDescriptionsGenerator {
                     subcolumns.add(new ColumnVcf()
                             .setName(TableColumn.TRANSCRIPT_ID.toString())
                             .setType(ColumnType.STRING));
-                    for (var sc : selectedColumns.entrySet()) {
-                        String name = sc.getValue().getEffectiveName();
-                        AnnotateDatabaseField field = sc.getValue();
+                    for (var fieldEntry : selectedColumns.entrySet()) {
+                        String name = fieldEntry.getValue().getEffectiveName();
+                        AnnotateDatabaseField field = fieldEntry.getValue();
                         AnnotationColumnDescription col = field.getAnnotationColumnDescription();
                         // array columns carry only an element type
                         subcolumns.add(col.getType() != null

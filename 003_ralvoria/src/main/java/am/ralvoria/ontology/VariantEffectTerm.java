@@ -74,112 +74,112 @@ public class VariantEffectTerm implements Comparable<VariantEffectTerm> {
 	// Convenience methods — delegate to WellKnownVariantEffects
 	// -----------------------------------------------------------------------
 
-	private static WellKnownVariantEffects wk() {
+	private static WellKnownVariantEffects wellKnown() {
 		return SequenceOntologyTermManager.getInstance().getWellKnown();
 	}
 
 	@Deprecated
 	public boolean frameshift() {
-		return wk().isFrameshift(this);
+		return wellKnown().isFrameshift(this);
 	}
 
 	@Deprecated
 	public boolean missense() {
-		return wk().isMissense(this);
+		return wellKnown().isMissense(this);
 	}
 
 	@Deprecated
 	public boolean inframeDeletion() {
-		return wk().isInframeDeletion(this);
+		return wellKnown().isInframeDeletion(this);
 	}
 
 	@Deprecated
 	public boolean inframeInsertion() {
-		return wk().isInframeInsertion(this);
+		return wellKnown().isInframeInsertion(this);
 	}
 
 	@Deprecated
 	public boolean inframeIndel() {
-		return wk().isInframeIndel(this);
+		return wellKnown().isInframeIndel(this);
 	}
 
 	@Deprecated
 	public boolean synonymous() {
-		return wk().isSynonymous(this);
+		return wellKnown().isSynonymous(this);
 	}
 
 	@Deprecated
 	public boolean spliceRegion() {
-		return wk().isSpliceRegion(this);
+		return wellKnown().isSpliceRegion(this);
 	}
 
 	@Deprecated
 	public boolean lof() {
-		return wk().isLof(this);
+		return wellKnown().isLof(this);
 	}
 
 	@Deprecated
 	public boolean stopGained() {
-		return wk().isStopGained(this);
+		return wellKnown().isStopGained(this);
 	}
 
 	@Deprecated
 	public boolean stopLost() {
-	    return wk().isStopLost(this);
+	    return wellKnown().isStopLost(this);
 	}
 
 	@Deprecated
 	public boolean spliceDonor() {
-		return wk().isSpliceDonor(this);
+		return wellKnown().isSpliceDonor(this);
 	}
 
 	@Deprecated
 	public boolean spliceAcceptor() {
-		return wk().isSpliceAcceptor(this);
+		return wellKnown().isSpliceAcceptor(this);
 	}
 	
 	@Deprecated
 	public boolean spliceDonorRegionVariant() {
-		return wk().isSpliceDonorRegion(this);
+		return wellKnown().isSpliceDonorRegion(this);
 	}
 	
 	@Deprecated
 	public boolean splicePolypyrimidineTractVariant() {
-		return wk().isSplicePolypyrimidineTract(this);
+		return wellKnown().isSplicePolypyrimidineTract(this);
 	}
 
 	@Deprecated
 	public boolean downstream() {
-		return wk().isDownstream(this);
+		return wellKnown().isDownstream(this);
 	}
 
 	@Deprecated
 	public boolean upstream() {
-		return wk().isUpstream(this);
+		return wellKnown().isUpstream(this);
 	}
 
 	@Deprecated
 	public boolean exonLossVariant() {
-		return wk().isExonLoss(this);
+		return wellKnown().isExonLoss(this);
 	}
 
 	@Deprecated
 	public boolean intergenic() {
-		return wk().isIntergenic(this);
+		return wellKnown().isIntergenic(this);
 	}
 	@Deprecated
 	public boolean spliceDonor5th() {
-		return wk().isSpliceDonor5th(this);
+		return wellKnown().isSpliceDonor5th(this);
 	}
 
 	@Deprecated
 	public boolean startLost() {
-		return wk().isStartLost(this);
+		return wellKnown().isStartLost(this);
 	}
 
 	@Deprecated
 	public boolean intron() {
-		return wk().isIntron(this);
+		return wellKnown().isIntron(this);
 	}
 
 	public String idStringified() {

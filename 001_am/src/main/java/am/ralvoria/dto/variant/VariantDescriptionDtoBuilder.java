@@ -344,9 +344,9 @@ public class VariantDescriptionDtoBuilder {
      * missing or unparseable. For values 0.01, null and 0.2 the result is 0.2. It returns null
      * only when none of the keys yields a number, so an absent population never counts as zero.
      */
-    private Float getMaxAfPopulation(Map<String, Object> kvdb, List<String> of) {
+    private Float getMaxAfPopulation(Map<String, Object> kvdb, List<String> populationKeys) {
         Float max = null;
-        for (String name : of) {
+        for (String name : populationKeys) {
             Float val = getFloat(kvdb, name);
             if (val != null) {
                 if (max == null || val > max) {
