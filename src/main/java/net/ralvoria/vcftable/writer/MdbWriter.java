@@ -118,7 +118,9 @@ public class MdbWriter implements DataframeWriter {
                                 DataType.MEMO;
                         break;
                     case LONG:
-                        dataType = DataType.BIG_INT;
+                        // BIG_INT needs the 2016 format, so 64-bit values are held as doubles,
+                        // which the 2003 default supports.
+                        dataType = DataType.DOUBLE;
                         break;
                     case DOUBLE:
                         dataType = DataType.DOUBLE;

@@ -124,4 +124,17 @@ class TableWritersTest {
       assertThat(db.getTable("table").getNextRow().get("gnomad_af")).isEqualTo(0.5);
     }
   }
+
+  @Test
+  void mdbStoresALongColumnInTheDefaultFormat() throws Exception {
+    File file = dir.resolve("long.mdb").toFile();
+    try (MdbWriter writer = new MdbWriter(file, List.of(
+        new ColumnDescription().setName("dp").setType(ColumnType.LONG)))) {
+      writer.write(new HashMap<>(Map.of("dp", 3_000_000_000L)));
+    }
+
+    try (Database db = DatabaseBuilder.open(file)) {
+      assertThat(((Number) db.getTable("table").getNextRow().get("dp")).longValue()).isEqualTo(3_000_000_000L);
+    }
+  }
 }
