@@ -362,7 +362,7 @@ public class VcfCommand implements Runnable {
         @CommandLine.Option(names = "--input-vcf", required = true, description = "Input VCF file path or HTTP(S) URL.")
         String inputVcfPath;
 
-        @CommandLine.Option(names = "--output-vcf", description = "Output annotated VCF file path or presigned S3 URL.")
+        @CommandLine.Option(names = "--output-vcf", required = true, description = "Output annotated VCF file path or presigned S3 URL.")
         String outputVcfPath;
 
         @CommandLine.Option(names = "--genome", description = "Genome version (e.g. hg38). Guessed automatically when omitted.")
@@ -388,6 +388,7 @@ public class VcfCommand implements Runnable {
                     VcfCnvAnnotationArguments arguments = new VcfCnvAnnotationArguments()
                             .setInputVcfPath(inputVcfFile.getAbsolutePath())
                             .setOutputVcfPath(outputVcfResult != null ? outputVcfResult.getPath() : null)
+                            .setGenome(genome)
                             .setBatchSize(batchSize);
 
                     // Same contract as plain annotation: "OK" means exit code 0, and anything else

@@ -245,8 +245,9 @@ public class CnvService {
             // Call RalvoRiaClient to annotate CNVs
             CnvsAnnotatedPublicCarrier annotatedCnvs = null;
             if (!cnvQueries.isEmpty()) {
-                // Coordinates are always sent as HG38, whatever build the input VCF uses.
-                annotatedCnvs = ralvoRiaClient.annotateCnvs(cnvQueries, GenomeVersion.HG38, false, true);
+                // Coordinates are sent in the given build, HG38 when none is given.
+                annotatedCnvs = ralvoRiaClient.annotateCnvs(cnvQueries,
+                        arguments.getGenome() != null ? arguments.getGenome() : GenomeVersion.HG38, false, true);
             }
 
             // Write annotated variants

@@ -1,6 +1,9 @@
 package net.ralvoria.cli;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.mockito.ArgumentMatchers.anyList;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.verify;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,8 +17,11 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import am.ralvoria.utils.variant.id.GenomeVersion;
+
 import net.ralvoria.RalvoRiaClientApplication;
 import net.ralvoria.cli.helper.OutputModeContext;
+import net.ralvoria.remote.RalvoRiaClient;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -23,6 +29,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.context.bean.override.mockito.MockitoSpyBean;
 
 import picocli.CommandLine;
 
@@ -70,6 +77,8 @@ class RemoteCommandsTest {
     CommandLine.IFactory picocliFactory;
     @Autowired
     OutputModeContext outputModeContext;
+    @MockitoSpyBean
+    RalvoRiaClient ralvoRiaClient;
 
     String out;
 
@@ -197,5 +206,19 @@ class RemoteCommandsTest {
         assertThat(remote("vcf", "annotate", "--input-vcf", file("in.vcf", VCF).toString(),
                 "--output-vcf", output.toString(), "--genome", "hg38")).isZero();
         assertThat(Files.readString(output)).contains("12345");
+    }
+
+    @Test
+    void vcfAnnotateCnvNeedsAnOutputAndSendsTheGivenGenome() throws Exception {
+        Path vcf = file("cnv.vcf", "##fileformat=VCFv4.2\n##contig=<ID=1,length=248956422>\n"
+                + "##INFO=<ID=SVTYPE,Number=1,Type=String,Description=\"SV type\">\n"
+                + "##INFO=<ID=END,Number=1,Type=Integer,Description=\"End\">\n"
+                + "#CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO\n1\t100000\t.\tN\t<DEL>\t50\tPASS\tSVTYPE=DEL;END=200000\n");
+        Path output = HOME.resolve("cnv-annotated.vcf");
+        assertThat(remote("vcf", "annotate-cnv", "--input-vcf", vcf.toString())).isEqualTo(CommandLine.ExitCode.USAGE);
+        assertThat(remote("vcf", "annotate-cnv", "--input-vcf", vcf.toString(), "--output-vcf", output.toString(),
+                "--genome", "hg19")).isZero();
+        assertThat(Files.readString(output)).contains("acmg_score=");
+        verify(ralvoRiaClient).annotateCnvs(anyList(), eq(GenomeVersion.HG19), eq(false), eq(true));
     }
 }

@@ -1,5 +1,7 @@
 package net.ralvoria.cli.helper;
 
+import am.ralvoria.utils.variant.id.GenomeVersion;
+
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.Setter;
@@ -19,6 +21,8 @@ public class VcfCnvAnnotationArguments {
     private String inputVcfPath;
 
     private String outputVcfPath = null;
+
+    private GenomeVersion genome;
 
     /**
      * Default batch of 50, far below the 990 used for small variants.
