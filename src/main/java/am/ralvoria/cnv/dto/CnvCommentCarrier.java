@@ -2,6 +2,9 @@ package am.ralvoria.cnv.dto;
 
 import jakarta.validation.constraints.NotNull;
 
+import lombok.Data;
+
+@Data
 @SuppressWarnings("DesignForExtension")
 public class CnvCommentCarrier {
     /**
